@@ -1,0 +1,14 @@
+package com.drarotia.patrol.view.photoview.gestures;
+
+/**
+ * Receives the drag, fling and scale events that a GestureDetector reports.
+ */
+public interface OnGestureListener {
+	
+    void onDrag(float dx, float dy);
+    
+    void onFling(float startX, float startY, float velocityX,float velocityY);
+    
+    void onScale(float scaleFactor, float focusX, float focusY);
+    
+}
