@@ -215,7 +215,7 @@ public class CheckItemActivity extends BaseActivity implements
 	private void getIntentData() {
 		// The caller must supply extras, because getExtras() is dereferenced directly.
 		Bundle bundle = getIntent().getExtras();
-		items = (ArrayList<TaskInfoEntity.ResultEntity.CheckPointListEntity.CheckItemListEntity>) bundle
+		items = bundle
 				.getParcelableArrayList("DATA1");
 		pointTitle = bundle.getString("DATA2");
 		checkPointId = bundle.getString("DATA3");

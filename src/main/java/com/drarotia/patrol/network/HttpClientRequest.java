@@ -485,4 +485,58 @@ public class HttpClientRequest {
 		addRequest(request, tag);
 	}
 
+	/**
+	 * 添加跟进
+	 * @param token
+	 * @param type
+	 * @param taskId
+	 * @param checkPointId
+	 * @param checkItemId
+	 * @param content
+	 * @param successListener
+	 * @param errorListener
+	 * @param tag
+	 */
+	public void addFollowUp(String token, String type, String taskId, String checkPointId, String checkItemId, String content,
+								Response.Listener successListener,
+								Response.ErrorListener errorListener, String tag) {
+		CustomRequest request = new CustomRequest.RequestBuilder().post()
+				.url("http://patrol.example/api/genjin/Add")
+				.addParams("token",token)
+				.addParams("type",type)
+				.addParams("taskId",taskId)
+				.addParams("checkPointId",checkPointId)
+				.addParams("checkItemId",checkItemId)
+				.addParams("content",content)
+				.clazz(ResponseEntity.class)
+				.successListener(successListener)
+				.errorListener(errorListener)
+				.JSON().build();
+		addRequest(request, tag);
+	}
+
+	/**
+	 * 添加跟进备注
+	 * @param token
+	 * @param genjinId
+	 * @param content
+	 * @param successListener
+	 * @param errorListener
+	 * @param tag
+	 */
+	public void addFollowUpRemark(String token,String genjinId,String content,
+								Response.Listener successListener,
+								Response.ErrorListener errorListener, String tag) {
+		CustomRequest request = new CustomRequest.RequestBuilder().post()
+				.url("http://patrol.example/api/genjin/AddBeizhu")
+				.addParams("token",token)
+				.addParams("genjinId",genjinId)
+				.addParams("content",content)
+				.clazz(ResponseEntity.class)
+				.successListener(successListener)
+				.errorListener(errorListener)
+				.JSON().build();
+		addRequest(request, tag);
+	}
+
 }

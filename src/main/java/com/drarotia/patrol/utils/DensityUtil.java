@@ -1,0 +1,11 @@
+package com.drarotia.patrol.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int px2dip(Context context, float px) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (px / density + 0.5f);
+    }
+}
