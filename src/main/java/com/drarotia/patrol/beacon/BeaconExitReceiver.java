@@ -27,7 +27,7 @@ public class BeaconExitReceiver extends NearbyBeaconReceiver {
 			String s=strings[0];
 
 			try {
-				s=new String(strings[1].getBytes(),"utf-8");
+				s=new String(strings[strings.length - 1].getBytes(),"utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -93,6 +93,8 @@ public class BeaconUIManager {
 
 
 		Intent msgNotificationIntent = new Intent(application, TaskInfoActivity.class);
+		// Brings back the open task screen (a new one would have no task id).
+		msgNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// The beacon minor is both the PendingIntent request code and the notification id. Minor 5
 		// seen twice therefore replaces its own earlier notification instead of stacking.
 		// FLAG_CANCEL_CURRENT discards the old PendingIntent.

@@ -432,6 +432,9 @@ public class BleService extends Service {
   	try {
   		beaconManager.stopRanging(ALL_BEACONS_REGION);
   		beaconManager.disconnect();
+  		// The windows are static: a restarted service would keep a stale closest beacon.
+  		beaconsWithDistance.clear();
+  		beaconsWithAvgDistance.clear();
   		Log.i(TAG, "onDestroyService");
   	} catch (RemoteException e) {
   		e.printStackTrace();
