@@ -329,7 +329,7 @@ public class TaskInfoActivity extends BaseActivity {
                 }else{
                     Intent intent = new Intent(TaskInfoActivity.this, PointPreviewActivity.class);
                     putDataToIntent(position,intent);
-                    startActivity(intent);
+                    startActivityForResult(intent, OLD_EDIT_POINT_CHECK_ITEM);
                 }
 
                     // Scanning stops while another screen is in front. onActivityResult starts it
