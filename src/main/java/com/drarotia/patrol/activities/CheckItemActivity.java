@@ -645,6 +645,7 @@ public class CheckItemActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		setRemind();
 		
 		// Runs on every resume, so the follow-up view is refreshed after returning from
 		// FollowupListActivity. The tag lets onDestroy cancel the request.

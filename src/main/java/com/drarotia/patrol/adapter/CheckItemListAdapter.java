@@ -143,6 +143,7 @@ public class CheckItemListAdapter extends BaseAdapter {
                 checkItemList.get(position).setState("10");
             }
         }
+        setEdit(position, item, holder);
         holder.tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
