@@ -1,0 +1,81 @@
+package com.drarotia.patrol;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+
+import com.drarotia.patrol.activities.CaptureActivity;
+import com.drarotia.patrol.activities.CheckItemActivity;
+import com.drarotia.patrol.activities.TaskInfoActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ScanCodeTest extends TaskRunBase {
+
+    /** An NV21 preview frame: the QR code in the Y (luminance) plane, neutral colour after it. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                nv21[y * width + x] = (byte) (x < side && y < side && code.get(x, y) ? 0 : 255);
+            }
+        }
+        return nv21;
+    }
+
+    @Test
+    public void scannedCodeOpensCheckOfItsPoint() throws Exception {
+        String text = UUID + ",10001,2";
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        assertFalse(capture.isFinishing()); // a frame without a code waits for the next
+        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        assertTrue(capture.isFinishing());
+        ShadowActivity shadow = shadowOf(capture);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(text, shadow.getResultIntent().getStringExtra("DATA1"));
+
+        Intent check = scan(open("1"), shadow.getResultIntent());
+        assertEquals(CheckItemActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("102", check.getStringExtra("DATA3"));
+        assertEquals("二号配电柜", check.getStringExtra("DATA2"));
+    }
+
+    @Test
+    public void malformedCodeShowsErrorAndOpensNothing() {
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
+        controller.get().onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+
+        TaskInfoActivity task = open("1");
+        for (String code : new String[] {"hello", UUID + ",10001", UUID + ",major,2"}) {
+            ShadowToast.reset();
+            assertNull(code, scan(task, code));
+            assertEquals(context().getString(R.string.error_data_scan_code), latestToast());
+        }
+    }
+}
