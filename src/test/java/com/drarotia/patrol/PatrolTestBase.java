@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.drarotia.patrol.activities.LoginActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import patrolserver.PatrolServer;
 
@@ -36,6 +40,14 @@ public abstract class PatrolTestBase {
         server = PatrolServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Before
+    public void enableClicks() throws Exception {
+        // ButterKnife's @OnClick ignores clicks until a posted runnable (maybe dropped by an earlier test) re-enables them.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @AfterClass

@@ -63,7 +63,7 @@ public class ScanCodeTest extends TaskRunBase {
     }
 
     @Test
-    public void malformedCodeShowsErrorAndOpensNothing() {
+    public void malformedOrUnknownCodeShowsErrorAndOpensNothing() {
         ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
         Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
         controller.get().onBackPressed();
@@ -72,7 +72,7 @@ public class ScanCodeTest extends TaskRunBase {
         assertTrue(shadowOf(camera).isReleased());
 
         TaskInfoActivity task = open("1");
-        for (String code : new String[] {"hello", UUID + ",10001", UUID + ",major,2"}) {
+        for (String code : new String[] {"hello", UUID + ",10001", UUID + ",major,2", UUID + ",10001,9"}) {
             ShadowToast.reset();
             assertNull(code, scan(task, code));
             assertEquals(context().getString(R.string.error_data_scan_code), latestToast());

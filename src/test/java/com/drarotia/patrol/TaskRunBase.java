@@ -15,13 +15,11 @@ import com.drarotia.patrol.network.HttpClientRequest;
 
 import org.junit.Before;
 
-import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,10 +36,6 @@ public abstract class TaskRunBase extends PatrolTestBase {
 
     @Before
     public void logIn() throws Exception {
-        // ButterKnife's @OnClick ignores clicks until a posted runnable (maybe dropped by an earlier test) re-enables them.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         login("zhangsan", "123456");
         waitFor(() -> userPrefs().getString("token", null) != null);
         token = userPrefs().getString("token", null);

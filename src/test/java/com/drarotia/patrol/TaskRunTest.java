@@ -1,5 +1,14 @@
 package com.drarotia.patrol;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,8 +28,13 @@ import com.drarotia.patrol.model.request.SubmitTaskEntity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -164,5 +178,48 @@ public class TaskRunTest extends TaskRunBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(task::isFinishing);
         assertEquals(taskLogId, history("2").get(0).getTaskLogId());
+    }
+
+    /** The system's media scanner, which hands an old app's file Uri on to the camera. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void photoFromCameraIsSavedForThePointAndRemoved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Intent intent = scan(open("1"), UUID + ",10001,2");
+        CheckItemActivity check = check(intent);
+        click(check.findViewById(R.id.iv_capture));
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(check).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(check).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        File saved = new File(Environment.getExternalStorageDirectory(),
+                "Pictures/patrol/" + intent.getStringExtra("DATA4") + "/102.jpg");
+        assertTrue(saved.exists());
+        assertFalse(new File(output.getPath()).exists());
+        assertTrue(shown(check, R.id.iv_cancel));
+        click(check.findViewById(R.id.iv_cancel));
+        assertFalse(saved.exists());
+        assertFalse(shown(check, R.id.iv_cancel));
     }
 }

@@ -720,6 +720,8 @@ public class TaskInfoActivity extends BaseActivity {
                         }
                         if(setScanCodeNotify(mData)){
                             checkPoint();
+                        }else{
+                            toast(getString(R.string.error_data_scan_code));
                         }
                     }
                     }
