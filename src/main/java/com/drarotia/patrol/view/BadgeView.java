@@ -48,9 +48,9 @@ public class BadgeView extends TextView {
     }
 
     /**
-     * Places the badge over target. Unless target already sits in a FrameLayout, target is
-     * wrapped in a new FrameLayout that takes its place (same index and layout params) in its
-     * parent.
+     * Places the badge over target, in place of a badge already there. Unless target already
+     * sits in a FrameLayout, target is wrapped in a new FrameLayout that takes its place (same
+     * index and layout params) in its parent.
      */
     public void setTargetView(View target) {
         if (getParent() != null) {
@@ -60,7 +60,13 @@ public class BadgeView extends TextView {
             return;
         }
         if (target.getParent() instanceof FrameLayout) {
-            ((FrameLayout) target.getParent()).addView(this);
+            FrameLayout frame = (FrameLayout) target.getParent();
+            for (int i = frame.getChildCount() - 1; i >= 0; i--) {
+                if (frame.getChildAt(i) instanceof BadgeView) {
+                    frame.removeViewAt(i);
+                }
+            }
+            frame.addView(this);
         } else if (target.getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) target.getParent();
             int index = parent.indexOfChild(target);
