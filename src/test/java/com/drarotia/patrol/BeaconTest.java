@@ -1,7 +1,6 @@
 package com.drarotia.patrol;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -43,10 +43,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Beacon arrival: TaskInfoActivity → BleService → NEAR_IBEACON → BeaconReceiver → banner. */
+/**
+ * Beacon arrival: TaskInfoActivity → BleService → NEAR_IBEACON → BeaconReceiver → banner. Tall
+ * screen: every item row of the check is shown (an unshown row has no state).
+ */
+@Config(qualifiers = "h1500dp")
 public class BeaconTest extends PatrolTestBase {
 
-    private static final String UUID = "888557E7-23E4-4BED-988A-A02FE47F9001";
     private ServiceController<BleService> service;
     private final List<DataSource> sounds = new ArrayList<>();
 
@@ -69,22 +72,13 @@ public class BeaconTest extends PatrolTestBase {
     private TaskInfoActivity openTask(boolean ble, boolean on) {
         shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, ble);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
-        login("zhangsan", "123456");
-        waitFor(() -> userPrefs().getString("token", null) != null);
+        loggedIn("zhangsan", "123456");
         Intent intent = new Intent(context(), TaskInfoActivity.class)
                 .putExtra("DATA1", "1").putExtra("DATA2", System.currentTimeMillis());
         TaskInfoActivity activity = Robolectric.buildActivity(TaskInfoActivity.class, intent).setup().get();
         waitFor(() -> text(activity, R.id.tv_point_total).startsWith("3"));
         onTop(new ComponentName(context(), TaskInfoActivity.class));
         return activity;
-    }
-
-    /** The host's running-task list, which BeaconUIManager reads to tell front from background. */
-    private static void onTop(ComponentName component) {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = component;
-        ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(top));
     }
 
     /** Follows the app's startService/stopService of BleService as the system would. */

@@ -41,8 +41,7 @@ public class FollowupTest extends PatrolTestBase {
 
     @Before
     public void logIn() {
-        login("zhangsan", "123456");
-        waitFor(() -> userPrefs().getString("token", null) != null);
+        loggedIn("zhangsan", "123456");
     }
 
     /** The extras CheckItemActivity.toPointFollow sends (no DATA3). */

@@ -30,10 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 public class HistoryTest extends PatrolTestBase {
 
-    private static void loginAs(String user, String password) {
-        waitFor(login(user, password)::isFinishing);
-    }
-
     /** Opens the task's history as TaskItemFragment's history icon does. */
     private static HistoryListActivity openHistory(String taskId, String name) {
         Intent intent = new Intent(context(), HistoryListActivity.class);
@@ -94,7 +90,7 @@ public class HistoryTest extends PatrolTestBase {
 
     @Test
     public void historyListRunAndPointShowTheServersData() {
-        loginAs("zhangsan", "123456");
+        loggedIn("zhangsan", "123456");
         submitRun(userPrefs().getString("token", null));
         long now = System.currentTimeMillis();
 
@@ -145,7 +141,7 @@ public class HistoryTest extends PatrolTestBase {
 
     @Test
     public void emptyHistoryShowsNoDataAndRefusedRequestShowsRequestError() {
-        loginAs("lisi", "654321");
+        loggedIn("lisi", "654321");
         HistoryListActivity empty = openHistory("1", "配电房日常巡检");
         waitFor(() -> context().getString(R.string.not_data).equals(latestToast()));
         assertEquals(0, ((ListView) empty.findViewById(R.id.lv_points)).getAdapter().getCount());
@@ -157,7 +153,7 @@ public class HistoryTest extends PatrolTestBase {
 
     @Test
     public void pointItemsCannotBeChanged() {
-        loginAs("zhangsan", "123456");
+        loggedIn("zhangsan", "123456");
         HistoryListActivity list = openHistory("1", "配电房日常巡检");
         ListView lv = list.findViewById(R.id.lv_points);
         waitFor(() -> lv.getAdapter().getCount() > 0);

@@ -1,6 +1,5 @@
 package com.drarotia.patrol;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +41,7 @@ public class NoticeTest extends PatrolTestBase {
 
     @Test
     public void listPagesByScrollingOpensDetailAndClearsBadge() {
-        login("zhangsan", "123456");
-        waitFor(() -> userPrefs().getString("token", null) != null);
+        loggedIn("zhangsan", "123456");
         ActivityController<TaskListActivity> tasksC = Robolectric.buildActivity(TaskListActivity.class).setup();
         TaskListActivity tasks = tasksC.get();
         waitFor(() -> shown(tasks, R.id.ivNotifyMessage));
@@ -83,13 +80,6 @@ public class NoticeTest extends PatrolTestBase {
         waitFor(() -> !shown(tasks, R.id.ivNotifyMessage));
     }
 
-    private static void topActivity(String pkg, String cls) {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(pkg, cls);
-        Shadows.shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
-    }
-
     private static List<Notification> notifications() {
         return Shadows.shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
@@ -97,14 +87,14 @@ public class NoticeTest extends PatrolTestBase {
 
     @Test
     public void pushNotifiesInBackgroundAndShowsDialogInForeground() {
-        topActivity("com.android.launcher", "com.android.launcher.Launcher");
+        onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
         XGPushManager.pushNotice(context(), "停水通知", "明天上午停水");
         assertEquals(1, notifications().size());
         assertEquals("明天上午停水", Shadows.shadowOf(notifications().get(0)).getContentText());
         assertEquals("停水通知", Shadows.shadowOf(notifications().get(0)).getContentTitle());
 
         Robolectric.buildActivity(AboutActivity.class).setup();
-        topActivity(context().getPackageName(), AboutActivity.class.getName());
+        onTop(new ComponentName(context(), AboutActivity.class));
         XGPushManager.pushNotice(context(), "停电通知", "今晚停电");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications().size());

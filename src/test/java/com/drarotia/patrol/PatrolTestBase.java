@@ -1,6 +1,8 @@
 package com.drarotia.patrol;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,6 +35,9 @@ import static org.junit.Assert.assertTrue;
 /** Starts the patrol server stand-in and points the app's HTTP traffic at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PatrolTestBase {
+
+    /** The uuid that every beacon of the seeded check points shares. */
+    protected static final String UUID = "888557E7-23E4-4BED-988A-A02FE47F9001";
 
     protected static PatrolServer server;
 
@@ -96,6 +102,19 @@ public abstract class PatrolTestBase {
         ((TextView) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
         return activity;
+    }
+
+    /** Logs in and waits until the login screen has finished, the user saved. */
+    protected static void loggedIn(String user, String password) {
+        waitFor(login(user, password)::isFinishing);
+    }
+
+    /** The host's running-task list, which the app reads to tell front from background. */
+    protected static void onTop(ComponentName component) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = component;
+        ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
+        Shadows.shadowOf(am).setTasks(Collections.singletonList(top));
     }
 
     protected static Intent nextStarted(Activity activity) {

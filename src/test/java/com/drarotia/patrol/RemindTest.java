@@ -37,7 +37,7 @@ public class RemindTest extends PatrolTestBase {
 
     @Before
     public void loginAsZhangsan() {
-        waitFor(login("zhangsan", "123456")::isFinishing);
+        loggedIn("zhangsan", "123456");
     }
 
     /** Opens point 102's reminders with the extras CheckItemActivity's ivRight handler gives. */

@@ -30,14 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1500dp")
 public abstract class TaskRunBase extends PatrolTestBase {
 
-    protected static final String UUID = "888557E7-23E4-4BED-988A-A02FE47F9001";
     protected String token;
     protected ActivityController<TaskInfoActivity> controller;
 
     @Before
     public void logIn() throws Exception {
-        login("zhangsan", "123456");
-        waitFor(() -> userPrefs().getString("token", null) != null);
+        loggedIn("zhangsan", "123456");
         token = userPrefs().getString("token", null);
     }
 
