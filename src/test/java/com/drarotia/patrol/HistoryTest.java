@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -116,6 +117,13 @@ public class HistoryTest extends PatrolTestBase {
         assertEquals(CommonUtils.getMD(1780102800000L), text(run, R.id.tvTitle));
         ListView points = run.findViewById(R.id.lv_points);
         waitFor(() -> points.getAdapter().getCount() == 3);
+        // laid out at the phone's size, as a user's screen is: one row for every point of the run
+        DisplayMetrics screen = run.getResources().getDisplayMetrics();
+        View decor = run.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        assertEquals(3, points.getChildCount());
         View p1 = row(points, 0), p3 = row(points, 2);
         assertEquals("1 一号配电柜 异常 " + hm(1780101000), t(p1, R.id.tv_point_number) + " " + t(p1, R.id.tv_point_name)
                 + " " + t(p1, R.id.tv_point_status) + " " + t(p1, R.id.tv_point_check_time));
