@@ -1,5 +1,6 @@
 package com.drarotia.patrol;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +103,11 @@ public class NoticeTest extends PatrolTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("今晚停电", text(dialog, android.R.id.message));
+
+        // no running task (the app was left with back twice) counts as background
+        Shadows.shadowOf(context().getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        XGPushManager.pushNotice(context(), "停气通知", "周五停气");
+        assertEquals(2, notifications().size());
     }
 
     private static String text(Dialog dialog, int id) {

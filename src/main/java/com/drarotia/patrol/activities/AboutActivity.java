@@ -23,6 +23,7 @@ public class AboutActivity extends BaseActivity {
                 finish();
             }
         });
+        findViewById(R.id.ivRight).setVisibility(View.INVISIBLE);
         ((TextView) findViewById(R.id.tv_app_name)).setText(getApplicationInfo().loadLabel(getPackageManager()));
         try {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

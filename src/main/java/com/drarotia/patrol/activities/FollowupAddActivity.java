@@ -33,6 +33,7 @@ public class FollowupAddActivity extends BaseActivity {
                 finish();
             }
         });
+        findViewById(R.id.ivRight).setVisibility(View.INVISIBLE);
         mode = getIntent().getIntExtra("DATA1", 1);
         etContent = (EditText) findViewById(R.id.et_content);
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ public class MsgDetailActivity extends BaseActivity {
                 finish();
             }
         });
+        findViewById(R.id.ivRight).setVisibility(View.INVISIBLE);
         tvMsgTitle = (TextView) findViewById(R.id.tv_msg_title);
         tvMsgTime = (TextView) findViewById(R.id.tv_msg_time);
         tvMsgContent = (TextView) findViewById(R.id.tv_msg_content);

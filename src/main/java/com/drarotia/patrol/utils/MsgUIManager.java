@@ -1,13 +1,14 @@
 package com.drarotia.patrol.utils;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.drarotia.patrol.MyApplication;
 import com.tencent.android.tpush.XGNotifaction;
+
+import java.util.List;
 
 /**
  * Handles a pushed notice by the app's state: in the background it posts the notification, in
@@ -20,12 +21,13 @@ public class MsgUIManager {
             return;
         }
         MyApplication application = MyApplication.getApplication();
-        // Same test as BeaconUIManager: foreground when the app's package owns the top activity.
-        ComponentName cn = ((android.app.ActivityManager) application
-                .getSystemService(Context.ACTIVITY_SERVICE))
-                .getRunningTasks(1).get(0).topActivity;
+        // Same test as BeaconUIManager: foreground when the app's package owns the top activity;
+        // no running task (the app was left) counts as background.
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = ((android.app.ActivityManager) application
+                .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         final Activity currActivity = ActivityManager.getCurrActivity();
-        if (cn.getPackageName().equals(application.getPackageName()) && currActivity != null) {
+        if (!tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().equals(application.getPackageName())
+                && currActivity != null) {
             currActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
