@@ -119,10 +119,14 @@ public class PatrolServer implements HttpHandler {
             if (user == null || !str(user, "password").equals(p.get("password"))) {
                 throw new ApiError(1, "用户名或密码错误");
             }
-            String token = UUID.randomUUID().toString().replace("-", "");
-            tokens.put(token, user);
+            // One token per user, kept from login to login (the app keys a user's saved runs by it).
+            if (!user.has("token")) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                user.addProperty("token", token);
+                tokens.put(token, user);
+            }
             JsonObject result = new JsonObject();
-            result.addProperty("token", token);
+            result.addProperty("token", str(user, "token"));
             copy(user, result, "name", "phone", "pname", "call");
             return ok(result);
         }

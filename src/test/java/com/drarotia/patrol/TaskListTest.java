@@ -47,13 +47,13 @@ public class TaskListTest extends PatrolTestBase {
         waitFor(login::isFinishing);
     }
 
-    private static int pages(TaskListActivity activity) {
+    static int pages(TaskListActivity activity) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
     /** The titles of the task pages, and the page with the given title. */
-    private static View page(TaskListActivity activity, List<String> titles, String title) {
+    static View page(TaskListActivity activity, List<String> titles, String title) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View found = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -66,7 +66,7 @@ public class TaskListTest extends PatrolTestBase {
         return found;
     }
 
-    private static String circleText(View page) {
+    static String circleText(View page) {
         return ReflectionHelpers.getField(page.findViewById(R.id.circleButton), "circleText");
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.drarotia.patrol.activities.CheckItemActivity;
 import com.drarotia.patrol.activities.PointPreviewActivity;
 import com.drarotia.patrol.activities.TaskInfoActivity;
+import com.drarotia.patrol.activities.TaskListActivity;
 import com.drarotia.patrol.model.HistoryListEntity;
 import com.drarotia.patrol.model.request.SubmitTaskEntity;
 import com.google.gson.Gson;
@@ -31,6 +32,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,6 +150,22 @@ public class TaskRunTest extends TaskRunBase {
     }
 
     @Test
+    public void progressIsKeptWhenTheUserLogsInAgain() throws Exception {
+        TaskInfoActivity task = open("2");
+        Intent intent = scan(task, UUID + ",10002,1");
+        ok(intent, check(intent));
+        task.findViewById(R.id.ivLeft).performClick();
+        controller.pause().stop().destroy();
+
+        logIn();
+        TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        waitFor(() -> TaskListTest.pages(list) == 2);
+        assertEquals(context().getString(R.string.continue_task),
+                TaskListTest.circleText(TaskListTest.page(list, new ArrayList<>(), "消防设施巡检")));
+        assertEquals("1", text(open("2"), R.id.tv_point_checked));
+    }
+
+    @Test
     public void giveUpClearsRecordWithoutRequest() {
         open("1").findViewById(R.id.ivLeft).performClick();
         controller.pause().stop().destroy();
@@ -197,27 +215,47 @@ public class TaskRunTest extends TaskRunBase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Opens the photo dialog and picks the camera (0) or the album (1); returns what that starts. */
+    private static ShadowActivity.IntentForResult choose(CheckItemActivity check, int which) {
+        click(check.findViewById(R.id.iv_capture));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, 0);
+        return shadowOf(check).getNextStartedActivityForResult();
+    }
+
+    /** Takes a photo: the camera writes a JPEG to the output it is given. Returns that output. */
+    private static File photograph(CheckItemActivity check) throws Exception {
+        ShadowActivity.IntentForResult camera = choose(check, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File output = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(check).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return output;
+    }
+
     @Test
     public void photoFromCameraIsSavedForThePointAndRemoved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        Intent intent = scan(open("1"), UUID + ",10001,2");
+        TaskInfoActivity task = open("1");
+        Intent first = scan(task, UUID + ",10001,1");
+        photograph(check(first));
+        controller.restart().resume();
+        Intent intent = scan(task, UUID + ",10001,2");
         CheckItemActivity check = check(intent);
-        click(check.findViewById(R.id.iv_capture));
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult camera = shadowOf(check).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(check).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        File output = photograph(check);
         File saved = new File(Environment.getExternalStorageDirectory(),
                 "Pictures/patrol/" + intent.getStringExtra("DATA4") + "/102.jpg");
         assertTrue(saved.exists());
-        assertFalse(new File(output.getPath()).exists());
+        assertFalse(output.exists());
         assertTrue(shown(check, R.id.iv_cancel));
+        // backing out of the album keeps the saved photo
+        shadowOf(check).receiveResult(choose(check, 1).intent, Activity.RESULT_CANCELED, null);
+        assertTrue(saved.exists());
+        // each point of the run, opened again, shows its own photo
+        assertTrue(shown(check(first), R.id.iv_cancel));
+        assertTrue(shown(check(intent), R.id.iv_cancel));
         click(check.findViewById(R.id.iv_cancel));
         assertFalse(saved.exists());
         assertFalse(shown(check, R.id.iv_cancel));

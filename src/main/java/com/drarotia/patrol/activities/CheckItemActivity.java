@@ -318,22 +318,14 @@ public class CheckItemActivity extends BaseActivity implements
 		btnItemCheckOk.setOnClickListener(this);
 		btnItemCheckCancel.setOnClickListener(this);
 		ivDelete.setOnClickListener(this);
-		// Only the first file returned by listFiles is examined. Its name up to the first "." must
-		// equal checkPointId for the image to be restored.
-		File file = new File(ALBUM_PATH + taskLogId);
+		// The point's own file, as saveImageFile writes it, is restored whatever else the run's
+		// folder holds.
+		File file = new File(ALBUM_PATH + taskLogId + "/" + checkPointId + ".jpg");
 		if (file.exists()) {
-			File files[] = file.listFiles();
-			if (files.length != 0) {
-				String imgName = files[0].getName().substring(0,
-						files[0].getName().indexOf("."));
-				if (imgName.equals(checkPointId)) {
-					Bitmap bitmap = BitmapUtil.getSmallBitmap(files[0]
-							.getPath(), SCALE);
-					if (bitmap != null) {
-						ivCapture.setImageBitmap(bitmap);
-						ivCancel.setVisibility(View.VISIBLE);
-					}
-				}
+			Bitmap bitmap = BitmapUtil.getSmallBitmap(file.getPath(), SCALE);
+			if (bitmap != null) {
+				ivCapture.setImageBitmap(bitmap);
+				ivCancel.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -491,11 +483,10 @@ public class CheckItemActivity extends BaseActivity implements
 			 Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// imageFile is whichever file was assigned last: the camera output or, after a save, the
-		// saved image. It is removed when the picker or camera returns anything other than
-		// RESULT_OK.
+		// When the camera returns anything other than RESULT_OK, its unused output file is
+		// removed; a cancelled album pick leaves the saved image alone.
 		if (Activity.RESULT_OK != resultCode) { // 此处的 RESULT_OK 是系统自定义得一个常量
-			if (imageFile != null) {
+			if (requestCode == IMAGE_CAPTURE && imageFile != null) {
 				File file = new File(imageFile.getPath());
 				if (file.exists()) {
 					file.delete();
