@@ -21,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SettingsTest extends PatrolTestBase {
 
-    private static void loginAndWait(String user, String password) {
-        LoginActivity login = login(user, password);
-        waitFor(login::isFinishing);
-    }
-
     private static SettingsActivity openSettings() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
@@ -42,7 +37,7 @@ public class SettingsTest extends PatrolTestBase {
 
     @Test
     public void changedPasswordReplacesTheOldOne() {
-        loginAndWait("lisi", "654321");
+        loggedIn("lisi", "654321");
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.rl_modify_psw).performClick();
         confirm("  ");
@@ -54,7 +49,7 @@ public class SettingsTest extends PatrolTestBase {
         LoginActivity old = login("lisi", "654321");
         waitFor(() -> "用户名或密码错误".equals(latestToast()));
         assertFalse(old.isFinishing());
-        loginAndWait("lisi", "abc123");
+        loggedIn("lisi", "abc123");
     }
 
     @Test
@@ -80,7 +75,7 @@ public class SettingsTest extends PatrolTestBase {
 
     @Test
     public void logoutEmptiesUserAndFinishesEveryScreen() {
-        loginAndWait("zhangsan", "123456");
+        loggedIn("zhangsan", "123456");
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.btn_logout).performClick();

@@ -38,13 +38,8 @@ import static org.junit.Assert.assertTrue;
 public class TaskListTest extends PatrolTestBase {
 
     private static TaskListActivity openList(String user, String password) {
-        loginAndWait(user, password);
+        loggedIn(user, password);
         return Robolectric.buildActivity(TaskListActivity.class).setup().get();
-    }
-
-    private static void loginAndWait(String user, String password) {
-        com.drarotia.patrol.activities.LoginActivity login = login(user, password);
-        waitFor(login::isFinishing);
     }
 
     static int pages(TaskListActivity activity) {
@@ -104,7 +99,7 @@ public class TaskListTest extends PatrolTestBase {
 
     @Test
     public void badgeFollowsNewNoticesAndButtonsOpenScreens() {
-        loginAndWait("lisi", "654321");
+        loggedIn("lisi", "654321");
         ActivityController<TaskListActivity> controller = Robolectric.buildActivity(TaskListActivity.class).setup();
         TaskListActivity activity = controller.get();
         waitFor(() -> shown(activity, R.id.ivNotifyMessage));
@@ -140,7 +135,7 @@ public class TaskListTest extends PatrolTestBase {
 
     @Test
     public void unreachableServerShowsReloadLayoutThatReloads() throws Exception {
-        loginAndWait("zhangsan", "123456");
+        loggedIn("zhangsan", "123456");
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();

@@ -133,13 +133,18 @@ public class TaskRunTest extends TaskRunBase {
         waitFor(() -> !shown(check, R.id.ll_remind));
     }
 
-    @Test
-    public void savedRecordIsRestoredAfterReopen() {
+    /** Checks the first point of task 2 and leaves the task screen, the run saved. */
+    private void checkFirstPointAndLeave() {
         TaskInfoActivity task = open("2");
         Intent intent = scan(task, UUID + ",10002,1");
         ok(intent, check(intent));
         task.findViewById(R.id.ivLeft).performClick();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void savedRecordIsRestoredAfterReopen() {
+        checkFirstPointAndLeave();
 
         setNetwork(-1); // offline: only the saved record can fill the screen
         TaskInfoActivity again = open("2");
@@ -151,11 +156,7 @@ public class TaskRunTest extends TaskRunBase {
 
     @Test
     public void progressIsKeptWhenTheUserLogsInAgain() throws Exception {
-        TaskInfoActivity task = open("2");
-        Intent intent = scan(task, UUID + ",10002,1");
-        ok(intent, check(intent));
-        task.findViewById(R.id.ivLeft).performClick();
-        controller.pause().stop().destroy();
+        checkFirstPointAndLeave();
 
         logIn();
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
