@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -41,6 +43,15 @@ public class NoticeTest extends PatrolTestBase {
         return lv;
     }
 
+    /** Scrolls to the end of the list; the next-page load follows 800 ms later. */
+    private static ListView scrollToEnd(MsgListActivity activity) {
+        ListView lv = list(activity);
+        lv.setSelection(lv.getCount() - 1);
+        list(activity);
+        Shadows.shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return lv;
+    }
+
     @Test
     public void listPagesByScrollingOpensDetailAndClearsBadge() {
         loggedIn("zhangsan", "123456");
@@ -56,10 +67,15 @@ public class NoticeTest extends PatrolTestBase {
         assertEquals(1, list(msgs).getFooterViewsCount());
         assertEquals("1779950400", userPrefs().getString("msgTime", null));
 
-        ListView lv = list(msgs);
-        lv.setSelection(lv.getCount() - 1);
-        list(msgs);
-        Shadows.shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // offline, the next page is not loaded, and is asked for again later
+        ConnectivityManager cm = context().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(msgs);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(context().getString(R.string.network_error), latestToast());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        ListView lv = scrollToEnd(msgs);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         waitFor(() -> list(msgs).getAdapter().getCount() == 12); // both pages, footer gone
         assertEquals(0, lv.getFooterViewsCount());
@@ -80,6 +96,19 @@ public class NoticeTest extends PatrolTestBase {
         tasks.findViewById(R.id.ivNotifyMessage).setVisibility(View.VISIBLE);
         tasksC.pause().resume();
         waitFor(() -> !shown(tasks, R.id.ivNotifyMessage));
+    }
+
+    @Test
+    public void leavingBeforeTheNextPageLoadsSendsNothing() {
+        loggedIn("zhangsan", "123456");
+        ActivityController<MsgListActivity> controller = Robolectric.buildActivity(MsgListActivity.class).setup();
+        waitFor(() -> list(controller.get()).getAdapter().getCount() == 11);
+        ListView lv = scrollToEnd(controller.get());
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end); // a reply would reach the unbound list
+        assertEquals(11, lv.getAdapter().getCount());
     }
 
     private static List<Notification> notifications() {

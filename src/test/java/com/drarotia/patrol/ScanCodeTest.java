@@ -7,6 +7,11 @@ import android.hardware.Camera;
 import com.drarotia.patrol.activities.CaptureActivity;
 import com.drarotia.patrol.activities.CheckItemActivity;
 import com.drarotia.patrol.activities.TaskInfoActivity;
+import com.drarotia.patrol.model.TaskInfoEntity;
+import com.drarotia.patrol.network.HttpClientRequest;
+import com.drarotia.util.nearbybeacon.BeaconData;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -19,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,5 +83,31 @@ public class ScanCodeTest extends TaskRunBase {
             assertNull(code, scan(task, code));
             assertEquals(context().getString(R.string.error_data_scan_code), latestToast());
         }
+    }
+
+    private static BeaconData beacon(int minor) {
+        BeaconData bean = new BeaconData();
+        bean.setUuid(UUID);
+        bean.setMajor(10001);
+        bean.setMinor(minor);
+        return bean;
+    }
+
+    @Test
+    public void pointsAfterOneOfAnotherMajorAreFoundAndABannerIsNotHandledByAnotherCheck() {
+        // a saved run of task 1 whose first point has another major
+        AtomicReference<TaskInfoEntity> reply = new AtomicReference<>();
+        HttpClientRequest.getInstance(context()).getTaskInfo(token, "1", r -> reply.set((TaskInfoEntity) r), e -> { }, "test");
+        waitFor(() -> reply.get() != null);
+        JsonObject saved = new Gson().toJsonTree(reply.get().getResult()).getAsJsonObject();
+        saved.getAsJsonArray("checkPointList").get(0).getAsJsonObject().addProperty("major", "10009");
+        submitData().edit().putString(token + "1data", saved.toString()).apply();
+
+        TaskInfoActivity task = open("1");
+        assertTrue(task.setBeaconNotify(beacon(2)));
+        Intent intent = scan(task, UUID + ",10001,3");
+        assertEquals("103", intent.getStringExtra("DATA3"));
+        ok(intent, check(intent));
+        assertTrue(task.setBeaconNotify(beacon(2)));
     }
 }

@@ -155,6 +155,15 @@ public class TaskRunTest extends TaskRunBase {
     }
 
     @Test
+    public void taskThatFailedToLoadIsLoadedAgainNextTime() {
+        setNetwork(-1);
+        Robolectric.buildActivity(TaskInfoActivity.class, new Intent(context(), TaskInfoActivity.class)
+                .putExtra("DATA1", "1")).setup().pause().stop().destroy();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        assertEquals("配电房日常巡检", text(open("1"), R.id.tvTitle));
+    }
+
+    @Test
     public void progressIsKeptWhenTheUserLogsInAgain() throws Exception {
         checkFirstPointAndLeave();
 

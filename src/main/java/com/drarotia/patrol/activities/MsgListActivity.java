@@ -52,8 +52,8 @@ public class MsgListActivity extends BaseActivity {
     private MsgListAdapter msgListAdapter;
     private String token;
     /**
-     * True while a next-page request is in flight; set in pullLoadMore and cleared in both of its
-     * callbacks.
+     * True from the scroll that asks for the next page until its request ends; cleared when the
+     * load is refused offline and in both of its callbacks.
      */
     private boolean mPullLoading;
     /**
@@ -62,11 +62,15 @@ public class MsgListActivity extends BaseActivity {
     private boolean mEnablePullLoad;
     /**
      * 1-based page number. initData resets it to 1, and the scroll handler increments it before
-     * each next-page request.
+     * each next-page request; a failed next-page load steps it back.
      */
     private int page = 1;
     private int limit = 10;
     private SharedPreferences user;
+    /**
+     * Runs the delayed next-page load on the UI thread; onDestroy drops a load still pending.
+     */
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,9 +132,9 @@ public class MsgListActivity extends BaseActivity {
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
                             if (mEnablePullLoad && !mPullLoading) {
                                 AprilLog.i("滚动到底部");
-                                // This Handler is bound to the main thread, so the delayed load
-                                // runs on the UI thread 800 ms after scrolling stops.
-                                Handler handler = new Handler();
+                                // The delayed load runs on the UI thread 800 ms after scrolling
+                                // stops; until its request ends no other load is posted.
+                                mPullLoading = true;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -209,6 +213,8 @@ public class MsgListActivity extends BaseActivity {
     private void pullLoadMore() {
         if (!CommonUtils.isNetAvailable(this)) {
             toast(R.string.network_error);
+            mPullLoading = false;
+            page--;
         } else {
             // Set before the request so the scroll handler will not start another one meanwhile.
             mPullLoading = true;
@@ -217,10 +223,11 @@ public class MsgListActivity extends BaseActivity {
                 public void onResponse(Object response) {
                     MsgListEntity msgListBean = (MsgListEntity) response;
                     mPullLoading = false;
-                    // Failure here is silent. mPullLoading is already cleared, so a later scroll
-                    // to the end can issue another request.
+                    // Failure here is silent. mPullLoading is already cleared and the page stepped
+                    // back, so a later scroll to the end asks for the same page again.
                     if (msgListBean.getErrorCode() != 0 || msgListBean.getResult() == null || msgListBean.getResult().getNoticeList() == null) {
                         //暂无新消息
+                        page--;
                     } else {
                         List<MsgListEntity.ResultEntity.NoticeListEntity> noticeList = msgListBean.getResult().getNoticeList();
                         mEnablePullLoad = noticeList.size() >= limit ? true : false;
@@ -236,6 +243,7 @@ public class MsgListActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     mPullLoading = false;
+                    page--;
                 }
             }, MsgListActivity.class.getSimpleName());
         }
@@ -245,6 +253,7 @@ public class MsgListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AprilLog.i("onDestroy");
+        handler.removeCallbacksAndMessages(null);
         // Uses the same tag as both getMsgList calls, so responses do not arrive after the
         // activity is gone.
         clientRequest.cancelAllRequests(MsgListActivity.class.getSimpleName());

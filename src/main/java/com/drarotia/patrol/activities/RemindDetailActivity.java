@@ -58,8 +58,8 @@ public class RemindDetailActivity extends BaseActivity implements View.OnClickLi
     private long mTime=0;
     private SharedPreferences mUser;
     /**
-     * When true, leaving skips the confirmation dialog. It is read from preferences only once, in
-     * onCreate.
+     * When true, leaving skips the confirmation dialog. It is read from preferences in onCreate and
+     * follows the dialog's checkbox.
      */
     private boolean mNoShow;
 
@@ -101,8 +101,6 @@ public class RemindDetailActivity extends BaseActivity implements View.OnClickLi
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ticking the dialog checkbox writes the preference but does not update mNoShow,
-                // so the dialog still appears until the activity is recreated.
                 if (!mNoShow) {
                     showExitDialog();
                 } else {
@@ -135,6 +133,7 @@ public class RemindDetailActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Written on every toggle, whichever dialog button is then pressed.
                 mUser.edit().putBoolean("noShow", isChecked).apply();
+                mNoShow = isChecked;
             }
         });
         AlertDialog dialog = new AlertDialog.Builder(RemindDetailActivity.this)

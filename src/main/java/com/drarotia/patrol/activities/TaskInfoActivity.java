@@ -465,14 +465,15 @@ public class TaskInfoActivity extends BaseActivity {
 
     private void registerBleReceiver() {
         if (mReceiver == null) {
-            // The receiver starts the service once and then unregisters itself. The null check
-            // keeps a second registration from being added.
+            // The receiver starts the service once and then unregisters itself, or onDestroy
+            // unregisters it. The null check keeps a second registration from being added.
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Intent mIntent = new Intent(TaskInfoActivity.this, BleService.class);
                     TaskInfoActivity.this.startService(mIntent);
                     unregisterReceiver(mReceiver);
+                    mReceiver = null;
                 }
             };
             IntentFilter mFilter = new IntentFilter();
@@ -491,6 +492,7 @@ public class TaskInfoActivity extends BaseActivity {
                     Intent mIntent = new Intent(TaskInfoActivity.this, BleService.class);
                     TaskInfoActivity.this.startService(mIntent);
                     unregisterReceiver(mReceiver);
+                    mReceiver = null;
                 }
             };
             IntentFilter mFilter = new IntentFilter();
@@ -509,8 +511,7 @@ public class TaskInfoActivity extends BaseActivity {
         List<TaskInfoEntity.ResultEntity.CheckPointListEntity> points = myEntity.getCheckPointList();
             for (TaskInfoEntity.ResultEntity.CheckPointListEntity point : points) {
                 if (!point.getMajor().equals(String.valueOf(bean.getMajor()))) {
-                    isInTask = false;
-                    break;
+                    continue;
                 } else {
                     if (point.getMinor().equals(String.valueOf(bean.getMinor()))) {
                         // The handled flag's key is token + taskId + uuid + major + minor.
@@ -545,8 +546,7 @@ public class TaskInfoActivity extends BaseActivity {
         List<TaskInfoEntity.ResultEntity.CheckPointListEntity> points = myEntity.getCheckPointList();
         for (TaskInfoEntity.ResultEntity.CheckPointListEntity point : points) {
             if (!point.getMajor().equals(String.valueOf(bean.getMajor())) ) {
-                isInTask = false;
-                break;
+                continue;
             } else {
                 if (point.getMinor().equals(String.valueOf(bean.getMinor()) )) {
                     isInTask = true;
@@ -719,6 +719,10 @@ public class TaskInfoActivity extends BaseActivity {
                             return;
                         }
                         if(setScanCodeNotify(mData)){
+                            // A banner shown earlier for another point is not handled by this check.
+                            if (myBean != null && (myBean.getMajor() != mData.getMajor() || myBean.getMinor() != mData.getMinor())) {
+                                myBean = null;
+                            }
                             checkPoint();
                         }else{
                             toast(getString(R.string.error_data_scan_code));
@@ -828,14 +832,17 @@ public class TaskInfoActivity extends BaseActivity {
         // unbound views.
         clientRequest.cancelAllRequests(TaskInfoActivity.class.getSimpleName());
         ButterKnife.unbind(this);
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
         if (BleUtils.getBlueToothUtils(this.getApplicationContext()).hasBluetooth()) {
             Intent mIntent = new Intent(this, BleService.class);
             stopService(mIntent);
         }
-        // A snapshot is written only if no submit entry exists yet and the task was not submitted
-        // or abandoned.
+        // A snapshot is written only if no submit entry exists yet, the task was loaded (else the
+        // next start loads it again) and it was not submitted or abandoned.
         if (TextUtils.isEmpty(spSubmitData.getString(token + taskId + "submit", ""))) {
-            if((!isSubmitDataSuccess)){
+            if((!isSubmitDataSuccess) && myEntity != null){
                 Gson gson = new Gson();
                 String str_submit_data = gson.toJson(submitTaskEntity);
                 spSubmitData.edit().putString(token + taskId + "submit", str_submit_data).apply();

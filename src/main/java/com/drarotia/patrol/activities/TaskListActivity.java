@@ -28,7 +28,6 @@ import com.drarotia.patrol.model.UserInfoEntity;
 import com.drarotia.patrol.utils.ActivityManager;
 import com.drarotia.patrol.utils.AprilLog;
 import com.drarotia.patrol.utils.CommonUtils;
-import com.drarotia.patrol.utils.DensityUtil;
 import com.drarotia.util.nearbybeacon.BleUtils;
 import com.google.gson.Gson;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -193,7 +192,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
         // Keeps two pages on each side alive, so neighbouring fragments are not recreated while
         // swiping.
         viewpager.setOffscreenPageLimit(2);
-        viewpager.setPageMargin(DensityUtil.px2dip(this, 40));
+        viewpager.setPageMargin(40);
         viewpager.setPageTransformer(true,new ZoomOutPageTransformer());
     }
 
@@ -318,6 +317,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
