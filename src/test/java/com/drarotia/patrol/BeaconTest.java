@@ -196,6 +196,23 @@ public class BeaconTest extends PatrolTestBase {
     }
 
     @Test
+    public void eachBeaconIsJudgedByItsOwnDistanceAndOneNoLongerSeenExits() {
+        TaskInfoActivity activity = openTask(true, true);
+        followService();
+        String first = context().getString(R.string.arrive) + "一号配电柜";
+        scan(UUID, 3, 2.8);
+        scan(UUID, 1, 2.9);
+        assertEquals(first, text(activity, R.id.tv_des_arr_point));
+        // Point 2 in range but farther, then walking away: point 1, no longer seen, exits; point 2 is not announced.
+        scan(UUID, 2, 2.95);
+        scan(UUID, 2, 8.0);
+        assertEquals(first, text(activity, R.id.tv_des_arr_point));
+        assertEquals(1, sounds.size());
+        List<Intent> sent = app().getBroadcastIntents();
+        assertEquals(BeaconExitReceiver.ACTION_IBEACON_DETECTED, sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
     public void withoutBluetoothLeTheScanRowShowsAndNoServiceStarts() {
         TaskInfoActivity activity = openTask(false, false);
         assertTrue(shown(activity, R.id.rl_at_point_not_support_beacon));

@@ -135,6 +135,8 @@ public class BeaconUIManager {
 			final MediaPlayer mediaPlayer = new MediaPlayer();
 			if(fileDescriptor != null) {
 				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+				// The player keeps its own copy of the descriptor.
+				fileDescriptor.close();
 			}
 			mediaPlayer.prepare();
 			mediaPlayer.start();

@@ -34,7 +34,7 @@ public class BleService extends Service {
 	private static HashMap<String, ArrayList<Double>> beaconsWithDistance = new HashMap<String, ArrayList<Double>>();  //最近NUMBER次距离
 	/**
 	 * Holds the average of a full window, kept only while every sample is within the configured
-	 * distance.
+	 * distance or, for a notified key, until its exit.
 	 */
 	private static HashMap<String, Double> beaconsWithAvgDistance = new HashMap<String, Double>();  //最近NUMBER次平均值
 	/**
@@ -63,6 +63,7 @@ public class BleService extends Service {
 		super.onCreate();
 		Log.i(TAG, "onCreate");
 		beaconManager = new BeaconManager(this);
+		registermyRecvice();
 	}
 
 	@Override
@@ -75,7 +76,6 @@ public class BleService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "onStartCommand");
 	
-		registermyRecvice();
     	startBeaconService();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -226,12 +226,12 @@ public class BleService extends Service {
 		    	noScanBeacons.remove(entry.getKey());
 		    	noScanBeacons.put(entry.getKey(), 0);
 		    }else{
-		    	Integer count = noScanBeacons.get(entry.getKey());
+		    	Integer count = noScanBeacons.containsKey(entry.getKey()) ? noScanBeacons.get(entry.getKey()) : 0;
 		    	
 		    	noScanBeacons.remove(entry.getKey());
 		    	
 		    	// With NUMBER 3 the count climbs 1, 2, 3, and the fourth consecutive missed scan
-		    	// drops the key. A key with no count yet is not counted on a miss.
+		    	// drops the key. A key with no count yet counts from 0.
 		    	if (null != count && count < BeaconsConfig.NUMBER ){
 		    		noScanBeacons.put(entry.getKey(), count+1);
 		    	}else if(null != count && count == BeaconsConfig.NUMBER){
@@ -334,10 +334,10 @@ public class BleService extends Service {
 					double avgDistance = 0;
 					int count = 0;
 					for (Double b : al) {
-						// Every window is compared with bean, the threshold of the beacon just
-						// scanned. One sample beyond it keeps the average from being stored or
-						// updated.
-						if(b > bean.getDistance()){ 
+						// Every window is compared with its own beacon's configured distance. One
+						// sample beyond it drops the average, except for a notified key, whose
+						// average is updated so that the exit checks keep watching it.
+						if(b > BeaconsConfig.beaconListMap.get(key.toLowerCase()).getDistance()){ 
 							isNeedNotify = false;
 							count ++;
 						} 
@@ -356,8 +356,10 @@ public class BleService extends Service {
 					
 					// Example: [0.1, 0.2, 0.3] with NUMBER 3 gives 0.2.
 					avgDistance = totalDistance / BeaconsConfig.NUMBER;
-					if(isNeedNotify){ //如果没有超出距离，存入推送集合   
+					if(isNeedNotify || notifiedBeacons.containsKey(key)){ //如果没有超出距离，存入推送集合   
 						beaconsWithAvgDistance.put(key, avgDistance);
+					}else{
+						beaconsWithAvgDistance.remove(key);
 					}	
 				}
 				
@@ -400,7 +402,7 @@ public class BleService extends Service {
 		}
 		
   /**
-   * Runs on every onStartCommand.
+   * Runs once, in onCreate; onDestroy unregisters it.
    */
   private void registermyRecvice() {
   	IntentFilter mFilter = new IntentFilter();

@@ -245,8 +245,13 @@ public class SubmitTaskEntity implements Parcelable{
                 return false;
             } else {
                 CheckPointListEntity lhs = (CheckPointListEntity)o;
-                return !this.getCheckPointId().equals(lhs.getCheckPointId())?false:true;
+                return this.getCheckPointId() != null && this.getCheckPointId().equals(lhs.getCheckPointId());
             }
+        }
+
+        @Override
+        public int hashCode() {
+            return checkPointId == null ? 0 : checkPointId.hashCode();
         }
 
         public static final Parcelable.Creator<CheckPointListEntity> CREATOR = new Parcelable.Creator<CheckPointListEntity>() {
@@ -339,8 +344,13 @@ public class SubmitTaskEntity implements Parcelable{
                     return false;
                 } else {
                     CheckItemListEntity lhs = (CheckItemListEntity)o;
-                    return !this.getCheckItemId().equals(lhs.getCheckItemId())?false:true;
+                    return this.getCheckItemId() != null && this.getCheckItemId().equals(lhs.getCheckItemId());
                 }
+            }
+
+            @Override
+            public int hashCode() {
+                return checkItemId == null ? 0 : checkItemId.hashCode();
             }
         }
     }
