@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -66,16 +68,20 @@ public class HistoryTest extends PatrolTestBase {
         return CommonUtils.getHM(seconds * 1000);
     }
 
-    /** Submits a finished run of task 1 the way TaskInfoActivity does (task/Updata). */
-    private static void submitRun(String token) {
-        SubmitTaskEntity.CheckPointListEntity.CheckItemListEntity item = new SubmitTaskEntity.CheckPointListEntity.CheckItemListEntity();
-        item.setCheckItemId("1021");
-        item.setState("10");
+    /** Submits a finished run of task 1 the way TaskInfoActivity does (task/Updata); point 102's items 1021.. get the states. */
+    private static void submitRun(String token, String... states) {
+        List<SubmitTaskEntity.CheckPointListEntity.CheckItemListEntity> items = new ArrayList<>();
+        for (String state : states) {
+            SubmitTaskEntity.CheckPointListEntity.CheckItemListEntity item = new SubmitTaskEntity.CheckPointListEntity.CheckItemListEntity();
+            item.setCheckItemId("102" + (items.size() + 1));
+            item.setState(state);
+            items.add(item);
+        }
         SubmitTaskEntity.CheckPointListEntity point = new SubmitTaskEntity.CheckPointListEntity();
         point.setCheckPointId("102");
         point.setState(1);
         point.setInspectTime(String.valueOf(System.currentTimeMillis() / 1000));
-        point.setCheckItemList(Arrays.asList(item));
+        point.setCheckItemList(items);
         SubmitTaskEntity run = new SubmitTaskEntity();
         run.setToken(token);
         run.setTaskLogId("7001");
@@ -92,7 +98,7 @@ public class HistoryTest extends PatrolTestBase {
     @Test
     public void historyListRunAndPointShowTheServersData() {
         loggedIn("zhangsan", "123456");
-        submitRun(userPrefs().getString("token", null));
+        submitRun(userPrefs().getString("token", null), "10");
         long now = System.currentTimeMillis();
 
         HistoryListActivity list = openHistory("1", "配电房日常巡检");
@@ -177,6 +183,22 @@ public class HistoryTest extends PatrolTestBase {
         tap(item, yes);
         assertTrue(no.isChecked());
         assertFalse(yes.isChecked());
+    }
+
+    @Test
+    public void recycledItemRowShowsNoAnswerForAnUnansweredItem() {
+        loggedIn("zhangsan", "123456");
+        submitRun(userPrefs().getString("token", null), "10", "");
+        HistoryListActivity list = openHistory("1", "配电房日常巡检");
+        ListView lv = list.findViewById(R.id.lv_points);
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        HistoryDetailActivity run = start(HistoryDetailActivity.class, click(list, lv, 0));
+        ListView points = run.findViewById(R.id.lv_points);
+        waitFor(() -> points.getAdapter().getCount() == 1);
+        ListView items = start(HistoryPointItemActivity.class, click(run, points, 0)).findViewById(R.id.lv_checkItems);
+        // the row of the item answered "normal" reused for the item without an answer
+        View row = items.getAdapter().getView(2, items.getAdapter().getView(1, null, items), items);
+        assertFalse(((RadioButton) row.findViewById(R.id.radio_yes)).isChecked());
     }
 
     private static void tap(View root, View target) {

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,6 +110,24 @@ public class TaskRunTest extends TaskRunBase {
         assertNull(submitData().getString(token + "1submit", null));
         HistoryListEntity.ResultEntity run = history("1").get(0);
         assertEquals(taskLogId + " 2 1.0", run.getTaskLogId() + " " + run.getState() + " " + run.getProgress());
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnState() {
+        TaskInfoActivity task = open("1");
+        ListView points = task.findViewById(R.id.lv_points);
+        View middle = points.getAdapter().getView(1, points.getAdapter().getView(0, null, points), points);
+        // a middle point reusing the first point's row shows the lines the first one hid
+        assertEquals(View.VISIBLE, middle.findViewById(R.id.iv_vertical_line_up).getVisibility());
+        assertEquals(View.VISIBLE, middle.findViewById(R.id.iv_point_line).getVisibility());
+        // an item row bound in preview takes touches again once preview is off
+        CheckItemActivity check = check(scan(task, UUID + ",10001,1"));
+        ListView items = check.findViewById(R.id.lv_checkItems);
+        check.listAdapter.setPreView(true);
+        View row = check.listAdapter.getView(0, null, items);
+        check.listAdapter.setPreView(false);
+        ViewGroup item = (ViewGroup) check.listAdapter.getView(1, row, items);
+        assertFalse(item.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
     }
 
     @Test

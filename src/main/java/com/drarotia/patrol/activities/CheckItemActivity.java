@@ -538,13 +538,13 @@ public class CheckItemActivity extends BaseActivity implements
 
 			mFileName = checkPointId + ".jpg";
 			try {
-				// The camera output is deleted before saving, because saveImageFile repoints
-				// imageFile at the saved copy.
+				// The camera output's path is taken before saving, because saveImageFile repoints
+				// imageFile at the saved copy; the output is deleted only once the copy is saved.
 				File file = new File(imageFile.getPath());
+				saveImageFile(bitmap, mFileName);
 				if (file.exists()) {
 					file.delete();
 				}
-				saveImageFile(bitmap, mFileName);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -614,9 +614,12 @@ public class CheckItemActivity extends BaseActivity implements
 		imageFile = myCaptureFile;
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 60, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 		AprilLog.i("imageFile:" + imageFile.getPath());
 	}

@@ -131,6 +131,8 @@ public class CheckItemListAdapter extends BaseAdapter {
             holder.radio_yes.setChecked(false);
             holder.radio_no.setChecked(false);
         } else {
+            // A row recycled from preview takes touches again.
+            holder.llCheckItem.setShowIntercept(false);
             // An item not marked as failed counts as passed. Every bound row therefore ends with
             // state "10" or "01", never empty.
             if (item.isCheckNotPass()) {

@@ -69,8 +69,10 @@ public class HistoryCheckItemListAdapter extends BaseAdapter {
         holder.llHistoryCheckItem.setShowIntercept(true);
         holder.tvCheckItemTitle.setText(items.get(position).getName());
         String state = items.get(position).getState();
-        // "10" checks yes and "01" checks no. Any other value, empty or null, touches neither
-        // radio. isEmpty runs first, so equals is never called on null.
+        // "10" checks yes and "01" checks no. Any other value, empty or null, leaves both radios
+        // cleared, whatever the recycled row showed. isEmpty runs first, so equals is never called
+        // on null.
+        holder.radioGroup.clearCheck();
         if (!TextUtils.isEmpty(state) && state.equals("10")) {
             holder.radio_yes.setChecked(true);
         } else if (!TextUtils.isEmpty(state) && state.equals("01")) {

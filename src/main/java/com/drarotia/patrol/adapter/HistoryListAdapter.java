@@ -97,12 +97,17 @@ public class HistoryListAdapter extends BaseAdapter {
         }
 
         // endTime is epoch seconds as a string and is converted to milliseconds before formatting.
-        // Both sides are filled whichever one is visible.
+        // Both sides are filled whichever one is visible, and cleared when there is no endTime.
         if(!TextUtils.isEmpty(myHistory.get(position).getEndTime())){
             holder.tvDay.setText(CommonUtils.getDD(Long.valueOf(myHistory.get(position).getEndTime()) * 1000));
             holder.tvDayLeft.setText(CommonUtils.getDD(Long.valueOf(myHistory.get(position).getEndTime()) * 1000));
             holder.tvTime.setText(CommonUtils.getHM(Long.valueOf(myHistory.get(position).getEndTime()) * 1000));
             holder.tvTimeLeft.setText(CommonUtils.getHM(Long.valueOf(myHistory.get(position).getEndTime()) * 1000));
+        } else {
+            holder.tvDay.setText("");
+            holder.tvDayLeft.setText("");
+            holder.tvTime.setText("");
+            holder.tvTimeLeft.setText("");
         }
 
         // Progress arrives as a fraction string: "0.75" becomes 75, and the cast truncates, so

@@ -49,7 +49,9 @@ public class RemindListAdapter extends RecyclerView.Adapter<RemindListAdapter.Vi
             holder.tvTitle.setText("提醒时间：" + date + " 之后");
             holder.tvContent.setText(e.getContent());
         } catch (NumberFormatException e1) {
-            // an unparsable remind time leaves the item unfilled
+            // an unparsable remind time shows no time, only the content
+            holder.tvTitle.setText("");
+            holder.tvContent.setText(e.getContent());
         }
     }
 

@@ -68,8 +68,12 @@ public class TaskInfoPointListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A single point hides all three connector lines. With several points the first hides the
-        // upper and point lines, and the last hides the lower line.
+        // All three connector lines are shown first, since a recycled row may have hidden some. A
+        // single point hides all three. With several points the first hides the upper and point
+        // lines, and the last hides the lower line.
+        holder.ivVerticalLineUp.setVisibility(View.VISIBLE);
+        holder.ivPointLine.setVisibility(View.VISIBLE);
+        holder.ivVerticalLineDown.setVisibility(View.VISIBLE);
         if(points.size() ==1){
             //只有一个点
             holder.ivVerticalLineUp.setVisibility(View.INVISIBLE);
