@@ -739,7 +739,7 @@ public class TaskInfoActivity extends BaseActivity {
             // Any result other than 0 (canceled) is taken as a saved check. data is then read
             // without a null check, so the result must carry an extras bundle with "DATA1".
             if (resultCode != 0) {
-                // Only a check opened from a beacon arrival marks that beacon as handled.
+                // Only a check of the point of a beacon arrival marks that beacon as handled.
                 // setBeaconNotify then ignores it for the rest of this task.
                 if (NEW_EDIT_POINT_CHECK_ITEM == requestCode &&  myBean != null) {
                     spSubmitData.edit().putBoolean(token + taskId + myBean.getUuid()

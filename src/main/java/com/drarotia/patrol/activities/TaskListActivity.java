@@ -28,6 +28,7 @@ import com.drarotia.patrol.model.UserInfoEntity;
 import com.drarotia.patrol.utils.ActivityManager;
 import com.drarotia.patrol.utils.AprilLog;
 import com.drarotia.patrol.utils.CommonUtils;
+import com.drarotia.patrol.utils.DensityUtil;
 import com.drarotia.util.nearbybeacon.BleUtils;
 import com.google.gson.Gson;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -192,7 +193,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
         // Keeps two pages on each side alive, so neighbouring fragments are not recreated while
         // swiping.
         viewpager.setOffscreenPageLimit(2);
-        viewpager.setPageMargin(40);
+        viewpager.setPageMargin(DensityUtil.dip2px(this, 40));
         viewpager.setPageTransformer(true,new ZoomOutPageTransformer());
     }
 
