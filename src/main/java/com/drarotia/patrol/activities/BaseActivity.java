@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // API 19 and above get a translucent status bar; older versions fall back to drawing the
         // layout over the full screen.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
@@ -120,9 +120,8 @@ public class BaseActivity extends AppCompatActivity {
         // existing message unchanged, even with a different id.
         if (viewClickRefresh == null) {
             viewClickRefresh = View.inflate(this, R.layout.layout_base_refresh, null);
-            // -1, -1 is MATCH_PARENT for width and height, so the layout covers the whole content
-            // area.
-            activityRoot.addView(viewClickRefresh, -1, -1);
+            activityRoot.addView(viewClickRefresh, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             TextView tvMsg = (TextView) viewClickRefresh.findViewById(R.id.tv_msg);
             tvMsg.setText(id);
             viewClickRefresh.findViewById(R.id.btn_reload).setOnClickListener(new View.OnClickListener() {

@@ -37,6 +37,7 @@ import com.drarotia.patrol.view.MyTextView;
 import com.drarotia.util.nearbybeacon.BeaconData;
 import com.drarotia.util.nearbybeacon.BeaconsConfig;
 import com.drarotia.util.nearbybeacon.BleService;
+import com.drarotia.util.nearbybeacon.BleStateReceiver;
 import com.drarotia.util.nearbybeacon.BleUtils;
 import com.google.gson.Gson;
 
@@ -396,7 +397,7 @@ public class TaskInfoActivity extends BaseActivity {
 
             BeaconsConfig config = BeaconsConfig.getInstance(beaconDataJson);
             // The trigger gap is given in milliseconds: 60000 means 60 s.
-            config.setTriggerGap(60000l);
+            config.setTriggerGap(60000L);
             config.setRegion(UUID);
             config.setTriggerTime(3);
             config.setDataMark(getPackageName());
@@ -477,7 +478,7 @@ public class TaskInfoActivity extends BaseActivity {
                 }
             };
             IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction("com.ble.action.BLE_OPENED");
+            mFilter.addAction(BleStateReceiver.ACTION_BLE_OPENED);
             registerReceiver(mReceiver, mFilter);
         }
     }
@@ -496,7 +497,7 @@ public class TaskInfoActivity extends BaseActivity {
                 }
             };
             IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction("com.ble.action.BLE_OPENED");
+            mFilter.addAction(BleStateReceiver.ACTION_BLE_OPENED);
             registerReceiver(mReceiver, mFilter);
         }
     }
@@ -620,12 +621,12 @@ public class TaskInfoActivity extends BaseActivity {
             if (!CommonUtils.isNetAvailable(this)) {
                 toast(R.string.network_error);
             } else {
-                // When the user's isWifi preference is on and getNetworkType is not 1, the user
+                // When the user's isWifi preference is on and the network is not Wi-Fi, the user
                 // must confirm before uploading.
                 boolean isWifi = getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("isWifi", false);
 
                 if (isWifi) {
-                    if (CommonUtils.getNetworkType(this) != 1) {
+                    if (CommonUtils.getNetworkType(this) != CommonUtils.NETWORK_WIFI) {
                         Dialog alertDialog = new AlertDialog.Builder(this).
                                 setTitle("确定提交？").
                                 setMessage("您现在处于非WiFi环境是否继续提交").
@@ -736,9 +737,9 @@ public class TaskInfoActivity extends BaseActivity {
                 Intent mIntent = new Intent(this, BleService.class);
                 startService(mIntent);
             }
-            // Any result other than 0 (canceled) is taken as a saved check. data is then read
+            // Any result other than RESULT_CANCELED is taken as a saved check. data is then read
             // without a null check, so the result must carry an extras bundle with "DATA1".
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 // Only a check of the point of a beacon arrival marks that beacon as handled.
                 // setBeaconNotify then ignores it for the rest of this task.
                 if (NEW_EDIT_POINT_CHECK_ITEM == requestCode &&  myBean != null) {
@@ -774,15 +775,15 @@ public class TaskInfoActivity extends BaseActivity {
                     if(taskProgress == 1.0f){
                         rlCommit.setVisibility(View.VISIBLE);
                     }
-                    boolean isAbnomal = false;
+                    boolean isAbnormal = false;
                     for(SubmitTaskEntity.CheckPointListEntity entity : checkPointListEntities){
                         // One point with state 2 makes the whole task state 2. Otherwise the state
                         // is 1.
                         if(entity.getState() == 2){
-                            isAbnomal = true;
+                            isAbnormal = true;
                         }
                     }
-                    if (isAbnomal){
+                    if (isAbnormal){
                         submitTaskEntity.setState(2);
                     }else{
                         submitTaskEntity.setState(1);

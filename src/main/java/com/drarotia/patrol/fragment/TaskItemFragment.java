@@ -88,7 +88,7 @@ public class TaskItemFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         user = getActivity().getSharedPreferences("user",
-                getActivity().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         // The token is part of the progress key, so progress is kept per user and per task.
         token = user.getString("token", "YOUR_DEFAULT_TOKEN");
         Bundle paramBundle = getArguments();
@@ -114,7 +114,7 @@ public class TaskItemFragment extends Fragment {
         progress = (int) (spSubmitData.getFloat(token + taskId + "progress", -1) * 100);
         circleButton = (CircleProgressButton) view.findViewById(R.id.circleButton);
         // Only API levels 12 to 18 render the button with a software layer.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             circleButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         circleButton.setProgress(progress);

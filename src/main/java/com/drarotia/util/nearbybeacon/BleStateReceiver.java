@@ -1,5 +1,6 @@
 package com.drarotia.util.nearbybeacon;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,23 +12,15 @@ public class BleStateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// This is the adapter state extra key of the Android Bluetooth broadcast.
-		String action = "android.bluetooth.adapter.extra.STATE";
-		int blueState = intent.getIntExtra(action, -1);
+		int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
 
-		// 10 sends the closed broadcast and 12 the opened one. Any other value, including -1 when
-		// the extra is absent, sends nothing.
+		// Any other state, including -1 when the extra is absent, sends nothing.
 		switch (blueState) {
-			case 10:
-				Intent service = new Intent();
-				service.setAction(ACTION_BLE_CLOSED);
-				context.sendBroadcast(service);
-			
+			case BluetoothAdapter.STATE_OFF:
+				context.sendBroadcast(new Intent(ACTION_BLE_CLOSED));
 				break;
-			case 12:
-				Intent service1 = new Intent();
-				service1.setAction(ACTION_BLE_OPENED);
-				context.sendBroadcast(service1);
+			case BluetoothAdapter.STATE_ON:
+				context.sendBroadcast(new Intent(ACTION_BLE_OPENED));
 				break;
 		}
 	}
