@@ -194,7 +194,7 @@ public class MsgListActivity extends BaseActivity {
                         SharedPreferences.Editor editor = user.edit();
                         // Stores the server's getTime value under "msgTime" in the "user"
                         // preferences.
-                        editor.putString("msgTime", ((MsgListEntity) response).getResult().getGetTime());
+                        editor.putString("msgTime", msgListBean.getResult().getGetTime());
                         editor.apply();
                     }
                 }
@@ -230,7 +230,7 @@ public class MsgListActivity extends BaseActivity {
                         page--;
                     } else {
                         List<MsgListEntity.ResultEntity.NoticeListEntity> noticeList = msgListBean.getResult().getNoticeList();
-                        mEnablePullLoad = noticeList.size() >= limit ? true : false;
+                        mEnablePullLoad = noticeList.size() >= limit;
                         if (!mEnablePullLoad) {
                             lvMsg.removeFooterView(lvFooterView);
                         }

@@ -33,25 +33,24 @@ public class RemindListAdapter extends RecyclerView.Adapter<RemindListAdapter.Vi
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_remind_list, parent, false);
         // The listeners are captured when a holder is created. Setting one later affects only
         // holders created afterwards.
-        RemindListAdapter.ViewHolder holder = new RemindListAdapter.ViewHolder(view, mItemClickListener, mItemLongClickListener);
-        return holder;
+        return new ViewHolder(view, mItemClickListener, mItemLongClickListener);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        RemindListEntity.ResultEntity e = remindList.get(position);
+        RemindListEntity.ResultEntity entity = remindList.get(position);
         try {
             // remindTime is epoch seconds, and multiplying by 1000 gives milliseconds. A
             // non-numeric value ends up in the catch below.
-            long time = Long.valueOf(e.getRemindTime()) * 1000;
+            long time = Long.valueOf(entity.getRemindTime()) * 1000;
             //时间预处理
             String date = CommonUtils.getYYMMDD(time);
             holder.tvTitle.setText("提醒时间：" + date + " 之后");
-            holder.tvContent.setText(e.getContent());
-        } catch (NumberFormatException e1) {
+            holder.tvContent.setText(entity.getContent());
+        } catch (NumberFormatException e) {
             // an unparsable remind time shows no time, only the content
             holder.tvTitle.setText("");
-            holder.tvContent.setText(e.getContent());
+            holder.tvContent.setText(entity.getContent());
         }
     }
 

@@ -44,9 +44,9 @@ public class BeaconUIManager {
 			application = MyApplication.getApplication();
 			// The app counts as foreground only when its package owns the top activity of the most
 			// recent running task.
-			ComponentName cn = ((ActivityManager.RunningTaskInfo)(((ActivityManager) application
+			ComponentName cn = ((ActivityManager) application
 					.getSystemService(Context.ACTIVITY_SERVICE))
-					.getRunningTasks(1).get(0))).topActivity;
+					.getRunningTasks(1).get(0).topActivity;
 			if(cn.getPackageName().equals(application.getPackageName())){
 				//app运行在android前台
 				Activity currActivity = com.drarotia.patrol.utils.ActivityManager.getCurrActivity();
@@ -89,7 +89,7 @@ public class BeaconUIManager {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void notificationMsg(String msg, BeaconData data) {
-		NotificationManager msgNotificationManager = (NotificationManager) (MyApplication.getApplication()).getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager msgNotificationManager = (NotificationManager) MyApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
 
 		Intent msgNotificationIntent = new Intent(application, TaskInfoActivity.class);
