@@ -273,7 +273,7 @@ public class CheckItemActivity extends BaseActivity implements
 				// Recorded items are matched by position, not by checkItemId. Items past the end
 				// of the record start with an empty description.
 				if (recordCheckItemList.size() - 1 >= i) {
-					if (false==TextUtils.isEmpty(recordCheckItemList.get(i).getDescription())) {
+					if (!TextUtils.isEmpty(recordCheckItemList.get(i).getDescription())) {
 						myEntity.setDescription(recordCheckItemList.get(i).getDescription());
 					} else {
 						myEntity.setDescription("");
@@ -294,11 +294,11 @@ public class CheckItemActivity extends BaseActivity implements
 							.equals("01")) {
 						line.setCheckNotPass(true);
 					}
-					if (false==TextUtils.isEmpty(recordCheckItemList.get(i).getDescription())) {
+					if (!TextUtils.isEmpty(recordCheckItemList.get(i).getDescription())) {
 						line.setText(recordCheckItemList.get(i).getDescription());
 					}
 				}
-				line.setCkeckItemId(items.get(i).getCheckItemId());
+				line.setCheckItemId(items.get(i).getCheckItemId());
 				lines.add(line);
 			}
 
@@ -687,7 +687,7 @@ public class CheckItemActivity extends BaseActivity implements
 					for (FollowPointEntity.ResultEntity.CheckItemListEntity entity:entities) {
 						// Each line takes the first follow-up entry with the same checkItemId.
 						// Lines without a match keep their previous entity.
-						if(entity.getCheckItemId().equals(line.getCkeckItemId())){
+						if(entity.getCheckItemId().equals(line.getCheckItemId())){
 							line.setEntity(entity);
 							break ;
 						}

@@ -81,9 +81,9 @@ public class RemindListActivity extends BaseActivity{
         rvRemindList.setAdapter(mRemindListAdapter);
         mRemindListAdapter.setOnItemClickListener(new RemindListAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
-                // postion is the adapter position and indexes remindList directly.
-                SubmitRemindEntity submitEntity = getSubmitRemindEntity(postion);
+            public void onItemClick(View view, int position) {
+                // position is the adapter position and indexes remindList directly.
+                SubmitRemindEntity submitEntity = getSubmitRemindEntity(position);
                 Intent intent = new Intent(RemindListActivity.this, RemindDetailActivity.class);
                 intent.putExtra("DATA1", submitEntity);
                 startActivityForResult(intent,MODIFY_LIST);
@@ -91,8 +91,8 @@ public class RemindListActivity extends BaseActivity{
         });
         mRemindListAdapter.setOnItemLongClickListener(new RemindListAdapter.ItemLongClickListener() {
             @Override
-            public void onItemLongClick(View view, int postion) {
-                showDeleteDialog(postion);
+            public void onItemLongClick(View view, int position) {
+                showDeleteDialog(position);
             }
         });
     }
@@ -140,11 +140,11 @@ public class RemindListActivity extends BaseActivity{
 
     /**
      * Builds an edit payload from an existing row. The task id is taken from the row, not from
-     * mTaskId. A postion outside remindList throws IndexOutOfBoundsException.
+     * mTaskId. A position outside remindList throws IndexOutOfBoundsException.
      */
     @NonNull
-    private SubmitRemindEntity getSubmitRemindEntity(int postion) {
-        RemindListEntity.ResultEntity resultEntity = remindList.get(postion);
+    private SubmitRemindEntity getSubmitRemindEntity(int position) {
+        RemindListEntity.ResultEntity resultEntity = remindList.get(position);
         // 列表提交数据
         SubmitRemindEntity.RemindListEntity listEntity = new SubmitRemindEntity.RemindListEntity();
         listEntity.setCheckPointId(resultEntity.getCheckPointId());
@@ -163,7 +163,7 @@ public class RemindListActivity extends BaseActivity{
     }
 
     // 删除提醒提示框
-    private void showDeleteDialog(final int postion) {
+    private void showDeleteDialog(final int position) {
         // Nothing is deleted until the positive button is pressed. The negative button only closes
         // the dialog.
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -177,7 +177,7 @@ public class RemindListActivity extends BaseActivity{
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteRemind(postion);
+                        deleteRemind(position);
                     }
                 }).create();
         dialog.show();

@@ -154,7 +154,7 @@ public class CheckItemListAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, FollowupListActivity.class);
                 intent.putExtra("DATA1", taskId);
                 intent.putExtra("DATA2", checkPointId);
-                intent.putExtra("DATA3", item.getCkeckItemId());
+                intent.putExtra("DATA3", item.getCheckItemId());
                 intent.putExtra("DATA4", "CheckItem");
                 context.startActivity(intent);
             }
@@ -176,7 +176,7 @@ public class CheckItemListAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, FollowupListActivity.class);
                     intent.putExtra("DATA1", taskId);
                     intent.putExtra("DATA2", checkPointId);
-                    intent.putExtra("DATA3", item.getCkeckItemId());
+                    intent.putExtra("DATA3", item.getCheckItemId());
                     intent.putExtra("DATA4", "CheckItem");
                     context.startActivity(intent);
                 }
@@ -270,7 +270,7 @@ public class CheckItemListAdapter extends BaseAdapter {
         });
 
         // 设置监听事件
-        TextWatcher watcher = new SimpeTextWather() {
+        TextWatcher watcher = new SimpleTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -328,7 +328,7 @@ public class CheckItemListAdapter extends BaseAdapter {
     /**
      * No-op bodies, so subclasses only need afterTextChanged.
      */
-    public abstract class SimpeTextWather implements TextWatcher {
+    public abstract class SimpleTextWatcher implements TextWatcher {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -30,9 +30,9 @@ public class HistoryDetailPointListAdapter extends BaseAdapter {
      * There are three row types: first, last and middle. Because they are kept apart, a recycled
      * view only returns to a row of the same kind, so each kind sets just the lines it differs in.
      */
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
-    final int TYPE_3 = 2;
+    final int TYPE_FIRST = 0;
+    final int TYPE_LAST = 1;
+    final int TYPE_MIDDLE = 2;
 
     public HistoryDetailPointListAdapter(Context context) {
         this.context = context;
@@ -70,14 +70,13 @@ public class HistoryDetailPointListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is checked first, so a single-point list is TYPE_1, not TYPE_2. With 3 points
-        // the types run TYPE_1, TYPE_3, TYPE_2.
+        // Position 0 is checked first, so a single-point list is TYPE_FIRST, not TYPE_LAST.
         if (position == 0) {
-            return TYPE_1;
+            return TYPE_FIRST;
         } else if (position == points.size() - 1) {
-            return TYPE_2;
+            return TYPE_LAST;
         }else {
-            return TYPE_3;
+            return TYPE_MIDDLE;
         }
     }
 
@@ -90,38 +89,38 @@ public class HistoryDetailPointListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holderType1 = null;
-        ViewHolder holderType2 = null;
-        ViewHolder holderType3 = null;
+        ViewHolder firstHolder = null;
+        ViewHolder lastHolder = null;
+        ViewHolder middleHolder = null;
         // Only the holder for this row's type is assigned. The other two stay null and are not
         // used below.
         int type = getItemViewType(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_task_info_point, null);
             switch (type) {
-                case TYPE_1:
-                    holderType1 = new ViewHolder(convertView);
-                    convertView.setTag(holderType1);
+                case TYPE_FIRST:
+                    firstHolder = new ViewHolder(convertView);
+                    convertView.setTag(firstHolder);
                     break;
-                case TYPE_2:
-                    holderType2 = new ViewHolder(convertView);
-                    convertView.setTag(holderType2);
+                case TYPE_LAST:
+                    lastHolder = new ViewHolder(convertView);
+                    convertView.setTag(lastHolder);
                     break;
-                case TYPE_3:
-                    holderType3 = new ViewHolder(convertView);
-                    convertView.setTag(holderType3);
+                case TYPE_MIDDLE:
+                    middleHolder = new ViewHolder(convertView);
+                    convertView.setTag(middleHolder);
                     break;
             }
         } else {
             switch (type) {
-                case TYPE_1:
-                    holderType1 = (ViewHolder) convertView.getTag();
+                case TYPE_FIRST:
+                    firstHolder = (ViewHolder) convertView.getTag();
                     break;
-                case TYPE_2:
-                    holderType2 = (ViewHolder) convertView.getTag();
+                case TYPE_LAST:
+                    lastHolder = (ViewHolder) convertView.getTag();
                     break;
-                case TYPE_3:
-                    holderType3 = (ViewHolder) convertView.getTag();
+                case TYPE_MIDDLE:
+                    middleHolder = (ViewHolder) convertView.getTag();
                     break;
             }
         }
@@ -129,27 +128,27 @@ public class HistoryDetailPointListAdapter extends BaseAdapter {
         // Middle rows keep the connector lines as inflated, and last rows only hide the lower
         // line. This relies on each type recycling only its own views.
         switch (type) {
-            case TYPE_1:
-                setView(position, holderType1);
+            case TYPE_FIRST:
+                setView(position, firstHolder);
                 if (points.size() == 1) {
                     //只有一个点
-                    holderType1.ivVerticalLineUp.setVisibility(View.INVISIBLE);
-                    holderType1.ivPointLine.setVisibility(View.INVISIBLE);
-                    holderType1.ivVerticalLineDown.setVisibility(View.INVISIBLE);
+                    firstHolder.ivVerticalLineUp.setVisibility(View.INVISIBLE);
+                    firstHolder.ivPointLine.setVisibility(View.INVISIBLE);
+                    firstHolder.ivVerticalLineDown.setVisibility(View.INVISIBLE);
                 } else {
                     //多个点，第一个点
-                    holderType1.ivVerticalLineUp.setVisibility(View.INVISIBLE);
-                    holderType1.ivPointLine.setVisibility(View.INVISIBLE);
-                    holderType1.ivVerticalLineDown.setVisibility(View.VISIBLE);
+                    firstHolder.ivVerticalLineUp.setVisibility(View.INVISIBLE);
+                    firstHolder.ivPointLine.setVisibility(View.INVISIBLE);
+                    firstHolder.ivVerticalLineDown.setVisibility(View.VISIBLE);
                 }
                 break;
-            case TYPE_2:
-                setView(position, holderType2);
+            case TYPE_LAST:
+                setView(position, lastHolder);
                 //多个点，最后一个点
-                holderType2.ivVerticalLineDown.setVisibility(View.INVISIBLE);
+                lastHolder.ivVerticalLineDown.setVisibility(View.INVISIBLE);
                 break;
-            case TYPE_3:
-                setView(position, holderType3);
+            case TYPE_MIDDLE:
+                setView(position, middleHolder);
                 break;
         }
 

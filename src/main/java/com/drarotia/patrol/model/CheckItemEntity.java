@@ -14,7 +14,7 @@ public class CheckItemEntity implements Parcelable {
     private boolean isCheckNotPass;
     private boolean isEditVisible;
     private String name;
-    private String ckeckItemId;
+    private String checkItemId;
     private FollowPointEntity.ResultEntity.CheckItemListEntity entity;
 
     public CheckItemEntity() {
@@ -69,12 +69,12 @@ public class CheckItemEntity implements Parcelable {
         this.name = name;
     }
 
-    public String getCkeckItemId() {
-        return ckeckItemId;
+    public String getCheckItemId() {
+        return checkItemId;
     }
 
-    public void setCkeckItemId(String ckeckItemId) {
-        this.ckeckItemId = ckeckItemId;
+    public void setCheckItemId(String checkItemId) {
+        this.checkItemId = checkItemId;
     }
 
     public FollowPointEntity.ResultEntity.CheckItemListEntity getEntity() {
@@ -98,7 +98,7 @@ public class CheckItemEntity implements Parcelable {
         dest.writeByte(this.isCheckNotPass ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isEditVisible ? (byte) 1 : (byte) 0);
         dest.writeString(this.name);
-        dest.writeString(this.ckeckItemId);
+        dest.writeString(this.checkItemId);
         dest.writeParcelable(this.entity, flags);
     }
 
@@ -110,7 +110,7 @@ public class CheckItemEntity implements Parcelable {
         this.isCheckNotPass = in.readByte() != 0;
         this.isEditVisible = in.readByte() != 0;
         this.name = in.readString();
-        this.ckeckItemId = in.readString();
+        this.checkItemId = in.readString();
         // The entity is written with writeParcelable, so it is read back with its own class
         // loader. It may come back null if null was written.
         this.entity = in.readParcelable(FollowPointEntity.ResultEntity.CheckItemListEntity.class.getClassLoader());

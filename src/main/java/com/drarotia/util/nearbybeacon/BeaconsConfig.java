@@ -21,17 +21,17 @@ public class BeaconsConfig {
 	 * Used both as the distance window size and as the missed-scan limit in BleService.
 	 */
 	public static long NUMBER = 3;		//消失触发次数
-	public static List<BeaconData> beanconList = new ArrayList<BeaconData>();
+	public static List<BeaconData> beaconList = new ArrayList<BeaconData>();
 	public static HashMap<String, BeaconData> beaconListMap = new HashMap<String, BeaconData>();
 
-	private BeaconsConfig(String mymap){
-		Type m = new TypeToken<List<BeaconData>>() {}.getType();
+	private BeaconsConfig(String beaconsJson){
+		Type listType = new TypeToken<List<BeaconData>>() {}.getType();
 		// If the JSON is null, Gson returns null and addAll throws NullPointerException.
-		List<BeaconData> list = new Gson().fromJson(mymap, m);
+		List<BeaconData> list = new Gson().fromJson(beaconsJson, listType);
 		// Each getInstance call appends to the shared list, and earlier entries stay.
-		beanconList.addAll(list);
-		if (null != beanconList && beanconList.size()>0){
-			for (BeaconData data : beanconList) {
+		beaconList.addAll(list);
+		if (null != beaconList && beaconList.size()>0){
+			for (BeaconData data : beaconList) {
 				String key = (data.getUuid()+"-"+data.getMajor()+"-"+data.getMinor());
 				// Keys are uuid-major-minor in lower case. A repeated key keeps the last entry.
 				beaconListMap.put(key.toLowerCase(), data);
@@ -41,11 +41,11 @@ public class BeaconsConfig {
 	}
 	
 	/**
-	 * @param mymap  传入需要监听的Beacon列表，json数组格式，例：[{"uuid":"999557E7-23E4-4BED-988A-A02FE47F9777","major":"123","minor":"456","msg":"Tip Message","distance":"0.2"},......]
+	 * @param beaconsJson  传入需要监听的Beacon列表，json数组格式，例：[{"uuid":"999557E7-23E4-4BED-988A-A02FE47F9777","major":"123","minor":"456","msg":"Tip Message","distance":"0.2"},......]
 	 * @return BeaconsConfig
 	 */
-	public static BeaconsConfig getInstance(String mymap){
-		return new BeaconsConfig(mymap);
+	public static BeaconsConfig getInstance(String beaconsJson){
+		return new BeaconsConfig(beaconsJson);
 	}
 	
 	/**

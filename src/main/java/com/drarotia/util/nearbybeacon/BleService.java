@@ -63,7 +63,7 @@ public class BleService extends Service {
 		super.onCreate();
 		Log.i(TAG, "onCreate");
 		beaconManager = new BeaconManager(this);
-		registermyRecvice();
+		registerMyReceiver();
 	}
 
 	@Override
@@ -114,8 +114,8 @@ public class BleService extends Service {
 		}
 				
 		String uuid = null;
-		if (null != BeaconsConfig.beanconList && BeaconsConfig.beanconList.size()>0){
-			uuid = BeaconsConfig.beanconList.get(0).getUuid();
+		if (null != BeaconsConfig.beaconList && BeaconsConfig.beaconList.size()>0){
+			uuid = BeaconsConfig.beaconList.get(0).getUuid();
 		}
 		if (null == uuid){
 			uuid = BeaconsConfig.UUID;
@@ -404,7 +404,7 @@ public class BleService extends Service {
   /**
    * Runs once, in onCreate; onDestroy unregisters it.
    */
-  private void registermyRecvice() {
+  private void registerMyReceiver() {
   	IntentFilter mFilter = new IntentFilter();
   	mFilter.addAction(BleStateReceiver.ACTION_BLE_OPENED);
   	mFilter.addAction(BleStateReceiver.ACTION_BLE_CLOSED);
