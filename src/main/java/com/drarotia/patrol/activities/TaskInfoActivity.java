@@ -486,20 +486,7 @@ public class TaskInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (mReceiver == null) {
-            mReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    Intent mIntent = new Intent(TaskInfoActivity.this, BleService.class);
-                    TaskInfoActivity.this.startService(mIntent);
-                    unregisterReceiver(mReceiver);
-                    mReceiver = null;
-                }
-            };
-            IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction(BleStateReceiver.ACTION_BLE_OPENED);
-            registerReceiver(mReceiver, mFilter);
-        }
+        registerBleReceiver();
     }
 
     /**
